@@ -67,7 +67,7 @@ public class dbase {
 			    // Create a new HttpClient and Post Header
 				try{
 			        HttpClient httpclient = new DefaultHttpClient();
-			        HttpPost httppost = new HttpPost("http://backend.example/"+phpfile);
+			        HttpPost httppost = new HttpPost(System.getProperty("backend.url", "http://backend.example/")+phpfile);
 			        
 			        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			        HttpResponse response = httpclient.execute(httppost);

@@ -170,7 +170,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 							
 							if(utype.equals("1"))
 							{
-								edPassword.setVisibility(View.INVISIBLE);
+								edPassword.setVisibility(View.VISIBLE);
 								wel.setText("Welcome Back, "+name);
 								signbtn.setText("Admin Login");
 							}

@@ -102,6 +102,7 @@ public class RosterDetails extends Activity {
 			tvcontact.setText(contact);
 			tvemail.setText(email);
 			tvspouse.setText(spname);
+			tvchildren.setText(childname);
 			tvdob.setText(dob);
 			tvwed.setText(wedann);
 			Bitmap bmp=base64ToBitmap(photo);
