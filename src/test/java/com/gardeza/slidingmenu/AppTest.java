@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * The device's part in the tests, and the club's server: the backend stand-in on the database
@@ -39,18 +40,27 @@ public abstract class AppTest {
 
 	@Before
 	public void device() throws Exception {
-		// On a device this is the app's data folder; under Robolectric it is a temp folder.
+		link();
+		serve();
+		for (String table : new String[] { "details", "events", "users", "sync", "outbox" }) {
+			sql("TRUNCATE " + table);
+		}
+	}
+
+	/** On a device this is the app's data folder; under Robolectric it is a temp folder. */
+	static void link() throws Exception {
 		Path link = Paths.get("/data/data/com.gardeza.slidingmenu");
 		Files.createDirectories(link.getParent());
 		Files.deleteIfExists(link);
 		Files.createSymbolicLink(link, Paths.get(app().getApplicationInfo().dataDir));
+	}
+
+	/** Starts the server stand-in once, and points the app at it. */
+	static void serve() throws Exception {
 		if (server == null) {
 			server = new org.mariadb.jdbc.Driver().connect(Backend.DATABASE, new Properties());
 			int port = Backend.start(0, Backend.DATABASE).getAddress().getPort();
 			System.setProperty("backend.url", "http://127.0.0.1:" + port + "/");
-		}
-		for (String table : new String[] { "details", "events", "users", "sync", "outbox" }) {
-			sql("TRUNCATE " + table);
 		}
 	}
 
@@ -85,6 +95,11 @@ public abstract class AppTest {
 		return c.moveToFirst() ? c.getString(0) : null;
 	}
 
+	/** Runs a statement on the local database. */
+	static void local(String statement, Object... values) {
+		SQLiteDatabase.openDatabase(DB, null, 0).execSQL(statement, values);
+	}
+
 	/** Makes the local tables, as LogIn does at sign-in. */
 	static void localTables() {
 		Robolectric.buildActivity(LogIn.class).create().get().createdbase();
@@ -96,9 +111,9 @@ public abstract class AppTest {
 	}
 
 	/** Starts a service as the system would and waits, for at most ten seconds, for its thread. */
-	static <T extends Service> T run(Class<T> service) throws Exception {
+	static <T extends Service> ServiceController<T> run(Class<T> service) throws Exception {
 		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-		T started = Robolectric.buildService(service, new Intent(app(), service)).create().startCommand(0, 1).get();
+		ServiceController<T> started = Robolectric.buildService(service, new Intent(app(), service)).create().startCommand(0, 1);
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
 				t.join(10000);
