@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -79,12 +80,8 @@ public abstract class AppTest {
 	}
 
 	/** The first column of the server's first row, or null. */
-	static String server(String query, Object... values) throws Exception {
-		try (PreparedStatement st = server.prepareStatement(query)) {
-			for (int i = 0; i < values.length; i++) {
-				st.setObject(i + 1, values[i]);
-			}
-			ResultSet rs = st.executeQuery();
+	static String server(String query) throws Exception {
+		try (Statement st = server.createStatement(); ResultSet rs = st.executeQuery(query)) {
 			return rs.next() ? rs.getString(1) : null;
 		}
 	}
@@ -96,7 +93,7 @@ public abstract class AppTest {
 	}
 
 	/** Runs a statement on the local database. */
-	static void local(String statement, Object... values) {
+	static void localSql(String statement, Object... values) {
 		SQLiteDatabase.openDatabase(DB, null, 0).execSQL(statement, values);
 	}
 

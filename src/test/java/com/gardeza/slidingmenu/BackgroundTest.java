@@ -69,7 +69,7 @@ public class BackgroundTest extends AppTest {
 	@Test
 	public void notifierAnnouncesNewEventsOnce() throws Exception {
 		localTables();
-		local("insert into events (id,title,status) values (1,'Old',1), (2,'Blood Drive',0)");
+		localSql("insert into events (id,title,status) values (1,'Old',1), (2,'Blood Drive',0)");
 		assertRestarts(run(Notfier.class), 20000);
 		Notification shown = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("Event Added", shown.tickerText.toString());
@@ -84,8 +84,8 @@ public class BackgroundTest extends AppTest {
 				12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
 		String today = DateFormat.format("MM-dd", new Date()).toString();
 		localTables();
-		local("insert into details (id,name,dob) values (1,'Ravi',?), (2,'Meera',?), (3,'Kiran','1990-01-00')",
-				"1990-" + today, "1985-" + today);
+		localSql("insert into details (id,name,dob) values (1,'Ravi',?), (2,'Meera',?), (3,'Kiran',?)", "1990-" + today,
+				"1985-" + today, DateFormat.format("1990-MM-dd", System.currentTimeMillis() + 86400000).toString());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.gardeza.slidingmenu/" + R.drawable.bday),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		assertRestarts(run(AlarmAlertShow.class), 3600000);

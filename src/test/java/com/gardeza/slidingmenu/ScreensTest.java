@@ -39,7 +39,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void adminMenuShowsEventsAndOpensThemForEditing() {
 		localTables();
-		local("insert into events (id,title,venue,date,time,status) values (4,'Weekly Meeting','Hall','2026-12-20','5:7 PM',1)");
+		localSql("insert into events (id,title,venue,date,time,status) values (4,'Weekly Meeting','Hall','2026-12-20','5:7 PM',1)");
 		MainActivity main = main("1");
 		ListView menu = (ListView) main.findViewById(R.id.menu);
 		assertEquals(6, menu.getCount());
@@ -70,10 +70,10 @@ public class ScreensTest extends AppTest {
 		localTables();
 		MainActivity main = main("0");
 		String row = "insert into details (id,name,type,position,children_name,photo) values (?,?,?,'Member','Asha','')";
-		local(row, 1, "Zed", "2");
-		local(row, 2, "amy", "0");
-		local(row, 3, "Bob", "3");
-		local(row, 4, "Cat", "1");
+		localSql(row, 1, "Zed", "2");
+		localSql(row, 2, "amy", "0");
+		localSql(row, 3, "Bob", "3");
+		localSql(row, 4, "Cat", "1");
 		assertEquals(4, ((ListView) main.findViewById(R.id.menu)).getCount());
 		assertEquals("[amy, Bob, Cat, Zed]", names(main, 1).toString());
 		assertEquals("[Zed, Cat]", names(main, 2).toString());
