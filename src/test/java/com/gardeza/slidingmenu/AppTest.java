@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
 import backend.Backend;
 
@@ -67,6 +70,23 @@ public abstract class AppTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	static SharedPreferences prefs() {
+		return app().getSharedPreferences("Prefer", 0);
+	}
+
+	/** LogIn as the launcher starts it. */
+	static Activity launch() throws Exception {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+				.setup().get();
+	}
+
+	/** Types into a field of LogIn and presses its button. */
+	static void signIn(Activity login, int field, String text) {
+		((EditText) login.findViewById(field)).setText(text);
+		login.findViewById(R.id.btnsign).performClick();
 	}
 
 	/** Runs a statement on the server with the values as parameters. */

@@ -51,7 +51,7 @@ public class BackgroundTest extends AppTest {
 	@Test
 	public void syncCopiesServerRowsThenNewOnesAndAppliesUpdates() throws Exception {
 		localTables();
-		app().getSharedPreferences("Prefer", 0).edit().putString("id", "1").commit();
+		prefs().edit().putString("id", "1").commit();
 		member(1, "Ravi", 0, "9876543210", "1990-03-05");
 		sql("INSERT INTO events (id,title,venue,date,time,city_id) VALUES (1,'Picnic','Park','2026-12-20','9:0 AM',1)");
 		run(autofetch_Service.class);
@@ -96,12 +96,12 @@ public class BackgroundTest extends AppTest {
 		assertTrue(shown.mMediaPlayer.isLooping() && shown.mMediaPlayer.isPlaying());
 		shown.findViewById(R.id.remindme).performClick();
 		assertFalse(shown.mMediaPlayer.isPlaying());
-		assertEquals("", app().getSharedPreferences("Prefer", 0).getString("lastdate", ""));
+		assertEquals("", prefs().getString("lastdate", ""));
 
 		shown = Robolectric.buildActivity(AlarmCustomShow.class, alert).setup().get();
 		shown.findViewById(R.id.closebutton).performClick();
 		assertEquals(DateFormat.format("yyyy-MM-dd", new Date()).toString(),
-				app().getSharedPreferences("Prefer", 0).getString("lastdate", ""));
+				prefs().getString("lastdate", ""));
 		run(AlarmAlertShow.class);
 		assertNull(shadowOf(app()).getNextStartedActivity());
 	}

@@ -7,35 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardeza.ajrotrac.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LogInTest extends AppTest {
-
-	/** LogIn as the launcher starts it. */
-	private Activity launch() throws Exception {
-		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-				.setup().get();
-	}
-
-	private static void signIn(Activity login, int field, String text) {
-		((EditText) login.findViewById(field)).setText(text);
-		login.findViewById(R.id.btnsign).performClick();
-	}
-
-	private static SharedPreferences prefs() {
-		return app().getSharedPreferences("Prefer", 0);
-	}
 
 	private static void assertMainStarted(Activity login) {
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

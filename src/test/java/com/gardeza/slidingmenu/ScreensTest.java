@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 public class ScreensTest extends AppTest {
 
 	private static MainActivity main(String isadmin) {
-		app().getSharedPreferences("Prefer", 0).edit().putString("id", "1").putString("isadmin", isadmin).commit();
+		prefs().edit().putString("id", "1").putString("isadmin", isadmin).commit();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,15 +35,11 @@ public class Start {
 		new ProcessBuilder("sh", "stubs/backend/start-db.sh").inheritIO().start().waitFor();
 		AppTest.link();
 		AppTest.serve();
-		Intent launch = AppTest.app().getPackageManager().getLaunchIntentForPackage(AppTest.app().getPackageName());
-		Activity login = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get();
-		((EditText) login.findViewById(R.id.edtxtnum)).setText(System.getProperty("phone", ""));
-		login.findViewById(R.id.btnsign).performClick();
+		Activity login = AppTest.launch();
+		AppTest.signIn(login, R.id.edtxtnum, System.getProperty("phone", ""));
 		if (login.findViewById(R.id.edtxtpass).getVisibility() == View.VISIBLE) {
 			System.out.println("LogIn: " + ((TextView) login.findViewById(R.id.welcome)).getText());
-			((EditText) login.findViewById(R.id.edtxtpass)).setText(System.getProperty("password", ""));
-			login.findViewById(R.id.btnsign).performClick();
+			AppTest.signIn(login, R.id.edtxtpass, System.getProperty("password", ""));
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("LogIn: " + ShadowToast.getTextOfLatestToast());
