@@ -41,8 +41,8 @@ public class CustomOfficeBearer extends BaseAdapter{
 		
 		// Columns are read by index below, so the select list must stay in the order id, name,
 		// position, contact_no, photo.
-		Cursor c = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0)
-				.rawQuery("select id,name,position,contact_no,photo from details where type=2 or type=1 order by id", null);
+		mdb = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0);
+		Cursor c = mdb.rawQuery("select id,name,position,contact_no,photo from details where type=2 or type=1 order by id", null);
         
 		// On an empty result moveToFirst returns false, so the lists stay empty and getCount
 		// returns 0.
@@ -56,6 +56,8 @@ public class CustomOfficeBearer extends BaseAdapter{
 				
 			} while (c.moveToNext());
 		}
+		c.close();
+		mdb.close();
 		// The five lists are filled in the same loop and share one index, so entry i of each
 		// belongs to the same row.
 		for(int i=0;i<id.size();i++){

@@ -23,13 +23,15 @@ public class MyCustomListAdapter extends BaseAdapter {
 
 	@SuppressLint("SdCardPath")
 	public MyCustomListAdapter(){
-		Cursor c = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0)
-				.rawQuery("select id,title,venue,date,time from events order by id", null);
+		SQLiteDatabase mdb = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0);
+		Cursor c = mdb.rawQuery("select id,title,venue,date,time from events order by id", null);
 		if (c.moveToFirst()) {
 			do {
 				listArray.add(new SearchResult(c.getString(0),c.getString(1),c.getString(2),c.getString(3),c.getString(4)));
 			} while (c.moveToNext());
 		}
+		c.close();
+		mdb.close();
 	}
 
 	@Override

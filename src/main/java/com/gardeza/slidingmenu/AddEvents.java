@@ -179,7 +179,7 @@ public class AddEvents extends Activity implements View.OnClickListener{
 	            else if(hourOfDay == 12){time=" PM";}
 	            else if(hourOfDay==0){hourOfDay=12;time=" AM";}
 	          
-	            tm.setText(new StringBuilder().append(hourOfDay).append(":").append(minute).append(time));	            
+	            tm.setText(new StringBuilder().append(hourOfDay).append(":").append(minute<10?"0":"").append(minute).append(time));	            
 	            
 	        }
 	    };

@@ -44,7 +44,7 @@ public class AddProfile extends Activity implements View.OnClickListener{
 	dbase d;
 	private static int RESULT_LOAD_IMAGE = 1;
 	String picturepath=null;
-	String encodeimg=null;
+	String encodeimg="";
     ImageView imgprofile;
 	@Override
 	
@@ -202,6 +202,7 @@ public class AddProfile extends Activity implements View.OnClickListener{
 				Uri selectedImage = data.getData();
 				String[] filepathcolumn={MediaStore.Images.Media.DATA};
 				Cursor cursor=getContentResolver().query(selectedImage, filepathcolumn,null,null,null);
+				if(cursor==null) return;
 				cursor.moveToFirst();
 				int columnIndex=cursor.getColumnIndex(filepathcolumn[0]);
 				picturepath = cursor.getString(columnIndex);
@@ -209,6 +210,7 @@ public class AddProfile extends Activity implements View.OnClickListener{
 				imgprofile = (ImageView)findViewById(R.id.img_preview);
                 imgprofile.setVisibility(View.VISIBLE);
                 Bitmap resizedImg = BitmapFactory.decodeFile(picturepath);
+                if(resizedImg==null) return; // no file path, or not an image
                 imgprofile.setImageBitmap(Bitmap.createScaledBitmap(resizedImg,110, 110, false));
                 encodeimg=getStringImage(resizedImg);
                 Log.v("BASE64Converstion",encodeimg);

@@ -30,6 +30,7 @@ public class AlarmAlertShow extends Service{
 		
 		@Override
 		public int onStartCommand(Intent intent, int flags, int startId) {
+			db.acquireReference(); // the thread's own, as it may outlive this service
 			 new Thread(new Runnable() {
 				 public void run() {
 					
@@ -64,10 +65,11 @@ public class AlarmAlertShow extends Service{
 									alarmIntent.putExtras(bundle);
 									startActivity(alarmIntent);
 								}
+								alm.close();
 								
 							}
 						}
-					
+						db.close();
 				}
 			}).start();
 			stopSelf();
@@ -80,6 +82,7 @@ public class AlarmAlertShow extends Service{
 		
 		@Override
 		public void onDestroy() {
+			db.close();
 			AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 			alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (60 * 60000), PendingIntent.getService(this, 0, new Intent(this, AlarmAlertShow.class), 0));
 		}

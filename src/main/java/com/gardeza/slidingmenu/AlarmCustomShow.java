@@ -77,4 +77,10 @@ public class AlarmCustomShow extends Activity implements View.OnClickListener{
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
 }

@@ -97,6 +97,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 					+ "member_since DATE" + " ," + "photo LONGBLOB " + " ,"
 					+ "type VARCHAR(1)" + " , " + "status VARCHAR(1))";
 			mdb.execSQL(createTable);
+			mdb.close();
 		} else {
 			SQLiteDatabase mdb=SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db",
 					null, SQLiteDatabase.OPEN_READWRITE);
@@ -117,6 +118,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 					+ "member_since DATE" + " ," + "photo LONGBLOB " + " ,"
 					+ "type VARCHAR(1)" + " , " + "status VARCHAR(1))";
 			mdb.execSQL(createTable);
+			mdb.close();
 		}
 	}
 	

@@ -28,6 +28,7 @@ public class Notfier extends Service{
 		
 		@Override
 		public int onStartCommand(Intent intent, int flags, int startId) {
+			db.acquireReference(); // the thread's own, as it may outlive this service
 			 new Thread(new Runnable() {
 				 public void run() {
 					Cursor event;
@@ -45,10 +46,12 @@ public class Notfier extends Service{
 							 Notification notify=new Notification(R.drawable.noti,"Event Added",System.currentTimeMillis());
 							 PendingIntent pending=PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), 0);
 							 notify.setLatestEventInfo(getApplicationContext(), "Event", event.getString(1), pending);
-							 notif.notify(0, notify);
+							 notif.notify(event.getInt(0), notify);
 							 
 						}while(event.moveToNext());
 					}
+					event.close();
+					db.close();
 				}
 			}).start();
 			stopSelf();
@@ -61,6 +64,7 @@ public class Notfier extends Service{
 		
 		@Override
 		public void onDestroy() {
+			db.close();
 			AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 			alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (20000), PendingIntent.getService(this, 0, new Intent(this, Notfier.class), 0));
 		}

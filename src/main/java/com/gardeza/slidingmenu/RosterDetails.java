@@ -51,6 +51,7 @@ public class RosterDetails extends Activity {
 		tvchildren =(TextView)findViewById(R.id.txtchild);
 		tvdob =(TextView)findViewById(R.id.txtdob);
 		tvwed =(TextView)findViewById(R.id.txtwedding);
+		tvrotsince =(TextView)findViewById(R.id.txtrotsince);
 		dispImage = (ImageView)findViewById(R.id.prodispimage);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -105,9 +106,12 @@ public class RosterDetails extends Activity {
 			tvchildren.setText(childname);
 			tvdob.setText(dob);
 			tvwed.setText(wedann);
+			tvrotsince.setText(rotsince);
 			Bitmap bmp=base64ToBitmap(photo);
 			dispImage.setImageBitmap(bmp);
 		}
+		cursor.close();
+		db.close();
 		
 	}
 	

@@ -50,10 +50,12 @@ public class autofetch_Service extends Service {
 				Cursor c=mdb.rawQuery(queryString, null);			
 				c.moveToFirst();
 				int maxe=c.getInt(0);
+				c.close();
 				queryString="SELECT ifnull(max(id),0) from details";
 				c=mdb.rawQuery(queryString, null);
 				c.moveToFirst();
 				int maxp=c.getInt(0);
+				c.close();
 			
 				if(maxe==0){				
 					venuedata = database.selectData("select * from events where city_id=1","genSelectmultiple.php");
@@ -130,6 +132,7 @@ public class autofetch_Service extends Service {
 					while( keys.hasNext()){
 						String key = (String)keys.next();
 					String updata = database.selectData("select * from events where id="+key,"genSelectmultiple.php");
+					if(updata.trim().equals("[]")) continue; // the event is no longer on the server
 					JSONObject jObjectdata = new JSONObject(updata);
 					Iterator<?> datakeys = jObjectdata.keys();
 					String dkey = (String)datakeys.next();
@@ -144,6 +147,7 @@ public class autofetch_Service extends Service {
 					
 					}	
 				} catch (JSONException e) { }
+				mdb.close();
 			}
 		}).start();
 		 this.stopSelf();

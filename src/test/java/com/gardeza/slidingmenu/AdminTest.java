@@ -1,7 +1,7 @@
 package com.gardeza.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,12 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 /** The admin's screens: AddEvents and AddProfile, against the server stand-in. */
 public class AdminTest extends AppTest {
 
-	/** The gallery's media provider: each picked image is the file the test wrote. */
+	/** The gallery's media provider: each picked image is the file the test wrote; with none, no cursor. */
 	public static class Gallery extends ContentProvider {
 		static File picture;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (picture == null) {
+				return null;
+			}
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { picture.getPath() });
 			return cursor;
@@ -97,22 +100,25 @@ public class AdminTest extends AppTest {
 
 	@Test
 	public void storesAMemberWithTypeAndPickedPhoto() throws Exception {
-		Gallery.picture = new File(app().getFilesDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Gallery.picture = null; // first a pick that the gallery can't answer
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		AddProfile add = fill("9000011111", 2);
 		add.findViewById(R.id.btnUpload).performClick();
 		Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-		shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+		Intent picked = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, picked);
+		assertEquals("", add.encodeimg);
+		Gallery.picture = new File(app().getFilesDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, picked);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.img_preview).getVisibility());
 		add.findViewById(R.id.btnsave).performClick();
 		assertEquals("Kiran|Treasurer|9000011111|1990-03-05|2",
 				server("select concat_ws('|',name,position,contact_no,dob,type) from details"));
-		assertNotNull(add.encodeimg);
+		assertNotEquals("", add.encodeimg);
 		assertEquals(add.encodeimg, server("select photo from details"));
 		assertEquals("0", server("select count(*) from users"));
 		assertEquals("", text(add, R.id.edname));

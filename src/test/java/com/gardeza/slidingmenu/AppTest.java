@@ -1,6 +1,7 @@
 package com.gardeza.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,12 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part in the tests, and the club's server: the backend stand-in on the database
@@ -115,6 +120,26 @@ public abstract class AppTest {
 	/** Runs a statement on the local database. */
 	static void localSql(String statement, Object... values) {
 		SQLiteDatabase.openDatabase(DB, null, 0).execSQL(statement, values);
+	}
+
+	/** From now on, each database that is opened, held here (SQLiteDatabase lists it in a weak map). */
+	static List<SQLiteDatabase> opened() {
+		List<SQLiteDatabase> opened = new ArrayList<SQLiteDatabase>();
+		ReflectionHelpers.setStaticField(SQLiteDatabase.class, "sActiveDatabases", new WeakHashMap<SQLiteDatabase, Object>() {
+			@Override
+			public Object put(SQLiteDatabase db, Object value) {
+				opened.add(db);
+				return super.put(db, value);
+			}
+		});
+		return opened;
+	}
+
+	static void assertClosed(List<SQLiteDatabase> opened) {
+		assertTrue(opened.size() > 0);
+		for (SQLiteDatabase db : opened) {
+			assertFalse("still open", db.isOpen());
+		}
 	}
 
 	/** Makes the local tables, as LogIn does at sign-in. */

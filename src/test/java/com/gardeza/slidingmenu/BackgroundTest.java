@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.text.format.DateFormat;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import com.gardeza.databse.dbase;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,18 +62,23 @@ public class BackgroundTest extends AppTest {
 		assertEquals("1|Ravi|9876543210|1990-03-05|Asha|1", local("select id||'|'||name||'|'||contact_no||'|'||dob||'|'||children_name||'|'||status from details"));
 
 		sql("INSERT INTO events (id,title,venue,date,time,city_id) VALUES (2,'Drive','Hall','2026-12-24','6:30 PM',1)");
+		sql("INSERT INTO sync (details_id,r_details_id) VALUES (1,9)"); // an event since gone from the server
 		sql("UPDATE events SET title='Beach Picnic' WHERE id=1");
+		List<SQLiteDatabase> opened = opened();
 		assertRestarts(run(autofetch_Service.class), 60000);
+		assertClosed(opened);
 		assertEquals("1|0", local("select count(*)||'|'||min(status) from events where id=2"));
 		assertEquals("Beach Picnic|1", local("select title||'|'||status from events where id=1"));
-		assertEquals("0", server("select count(*) from sync where details_id=1"));
+		assertEquals("9", server("select group_concat(r_details_id) from sync where details_id=1"));
 	}
 
 	@Test
 	public void notifierAnnouncesNewEventsOnce() throws Exception {
 		localTables();
 		localSql("insert into events (id,title,status) values (1,'Old',1), (2,'Blood Drive',0)");
+		List<SQLiteDatabase> opened = opened();
 		assertRestarts(run(Notfier.class), 20000);
+		assertClosed(opened);
 		Notification shown = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
 		assertEquals("Event Added", shown.tickerText.toString());
 		assertEquals("Blood Drive", shadowOf(shown).getContentText().toString());
@@ -97,6 +105,10 @@ public class BackgroundTest extends AppTest {
 		shown.findViewById(R.id.remindme).performClick();
 		assertFalse(shown.mMediaPlayer.isPlaying());
 		assertEquals("", prefs().getString("lastdate", ""));
+
+		ActivityController<AlarmCustomShow> back = Robolectric.buildActivity(AlarmCustomShow.class, alert).setup();
+		back.get().onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(back.destroy().get().mMediaPlayer).getState());
 
 		shown = Robolectric.buildActivity(AlarmCustomShow.class, alert).setup().get();
 		shown.findViewById(R.id.closebutton).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ public class ScreensTest extends AppTest {
 	public void adminMenuShowsEventsAndOpensThemForEditing() {
 		localTables();
 		localSql("insert into events (id,title,venue,date,time,status) values (4,'Weekly Meeting','Hall','2026-12-20','5:7 PM',1)");
+		List<SQLiteDatabase> opened = opened();
 		MainActivity main = main("1");
 		ListView menu = (ListView) main.findViewById(R.id.menu);
 		assertEquals(6, menu.getCount());
@@ -53,6 +55,7 @@ public class ScreensTest extends AppTest {
 		assertEquals("4", edit.getStringExtra("id"));
 		assertEquals(AddEvents.class.getName(), click(main, R.id.menu, 4).getComponent().getClassName());
 		assertEquals(AddProfile.class.getName(), click(main, R.id.menu, 5).getComponent().getClassName());
+		assertClosed(opened);
 	}
 
 	private static List<String> names(MainActivity main, int screen) {
@@ -69,11 +72,12 @@ public class ScreensTest extends AppTest {
 	public void memberListsShowTheirTypesAndOpenDetails() {
 		localTables();
 		MainActivity main = main("0");
-		String row = "insert into details (id,name,type,position,children_name,photo) values (?,?,?,'Member','Asha','')";
+		String row = "insert into details (id,name,type,position,children_name,member_since,photo) values (?,?,?,'Member','Asha','2010-07-01','')";
 		localSql(row, 1, "Zed", "2");
 		localSql(row, 2, "amy", "0");
 		localSql(row, 3, "Bob", "3");
 		localSql(row, 4, "Cat", "1");
+		List<SQLiteDatabase> opened = opened();
 		assertEquals(4, ((ListView) main.findViewById(R.id.menu)).getCount());
 		assertEquals("[amy, Bob, Cat, Zed]", names(main, 1).toString());
 		assertEquals("[Zed, Cat]", names(main, 2).toString());
@@ -83,5 +87,7 @@ public class ScreensTest extends AppTest {
 		RosterDetails shown = Robolectric.buildActivity(RosterDetails.class, details).setup().get();
 		assertEquals("Bob", ((TextView) shown.findViewById(R.id.txtproname)).getText().toString());
 		assertEquals("Asha", ((TextView) shown.findViewById(R.id.txtchild)).getText().toString());
+		assertEquals("2010-07-01", ((TextView) shown.findViewById(R.id.txtrotsince)).getText().toString());
+		assertClosed(opened);
 	}
 }
