@@ -113,13 +113,16 @@ public abstract class AppTest {
 
 	/** The first column of the local database's first row, or null. */
 	static String local(String query) {
-		Cursor c = SQLiteDatabase.openDatabase(DB, null, 0).rawQuery(query, null);
-		return c.moveToFirst() ? c.getString(0) : null;
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, 0); Cursor c = db.rawQuery(query, null)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		}
 	}
 
 	/** Runs a statement on the local database. */
 	static void localSql(String statement, Object... values) {
-		SQLiteDatabase.openDatabase(DB, null, 0).execSQL(statement, values);
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, 0)) {
+			db.execSQL(statement, values);
+		}
 	}
 
 	/** From now on, each database that is opened, held here (SQLiteDatabase lists it in a weak map). */
