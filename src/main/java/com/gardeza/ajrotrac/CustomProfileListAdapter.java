@@ -41,7 +41,7 @@ public class CustomProfileListAdapter extends BaseAdapter {
 		
 		// Columns are read by index below, so the select list must stay in the order id, name,
 		// position, contact_no, photo.
-		mdb = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0);
+		mdb = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = mdb.rawQuery("select id,name,position,contact_no,photo from details ORDER BY name COLLATE NOCASE", null);
 		// On an empty result moveToFirst returns false, so the lists stay empty and getCount
 		// returns 0.

@@ -29,10 +29,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		boolean admin = getSharedPreferences("Prefer", 0).getString("isadmin", "").equals("1");
+		boolean admin = getSharedPreferences("Prefer", MODE_PRIVATE).getString("isadmin", "").equals("1");
 		ListView menu = (ListView) findViewById(R.id.menu);
 		menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
-				Arrays.copyOf(screens, admin ? 6 : 4)));
+				Arrays.copyOf(screens, admin ? screens.length : 4)));
 		menu.setOnItemClickListener(this);
 		if (savedInstanceState == null) {
 			onItemClick(menu, null, 0, 0);

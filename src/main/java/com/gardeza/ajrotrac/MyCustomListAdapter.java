@@ -23,7 +23,7 @@ public class MyCustomListAdapter extends BaseAdapter {
 
 	@SuppressLint("SdCardPath")
 	public MyCustomListAdapter(){
-		SQLiteDatabase mdb = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0);
+		SQLiteDatabase mdb = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = mdb.rawQuery("select id,title,venue,date,time from events order by id", null);
 		if (c.moveToFirst()) {
 			do {

@@ -24,8 +24,8 @@ public class AlarmAlertShow extends Service{
 		@SuppressLint("SdCardPath")
 		@Override
 		public void onCreate() {
-			db = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0);
-			settings = getSharedPreferences("Prefer", 0);
+			db = SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, SQLiteDatabase.OPEN_READWRITE);
+			settings = getSharedPreferences("Prefer", MODE_PRIVATE);
 		}
 		
 		@Override

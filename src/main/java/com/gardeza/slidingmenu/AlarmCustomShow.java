@@ -64,7 +64,7 @@ public class AlarmCustomShow extends Activity implements View.OnClickListener{
 		if(v.getId() == close.getId())
 		{
 			Date date=new Date();
-			settings=getSharedPreferences("Prefer", 0);
+			settings=getSharedPreferences("Prefer", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("lastdate", android.text.format.DateFormat.format("yyyy-MM-dd",date.getTime()).toString());
 			editor.commit();

@@ -42,7 +42,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_log_in);
-		settings=getSharedPreferences("Prefer", 0);//create shared preference to store login credentials.
+		settings=getSharedPreferences("Prefer", MODE_PRIVATE);//create shared preference to store login credentials.
 		if(!settings.getString("id", "").equals(""))//check previous login credentials.
 		{
 			checkDataBase();

@@ -71,7 +71,7 @@ public class RosterDetails extends Activity {
 	public void filldata()
 	{
 		SQLiteDatabase db;
-		db=SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, 0);
+		db=SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor cursor;
 		cursor=db.rawQuery("select * from details where id=?",new String[] { showid.toString() });
 		if(cursor.moveToFirst())

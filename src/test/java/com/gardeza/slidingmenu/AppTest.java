@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -78,7 +79,7 @@ public abstract class AppTest {
 	}
 
 	static SharedPreferences prefs() {
-		return app().getSharedPreferences("Prefer", 0);
+		return app().getSharedPreferences("Prefer", Context.MODE_PRIVATE);
 	}
 
 	/** LogIn as the launcher starts it. */
@@ -113,14 +114,14 @@ public abstract class AppTest {
 
 	/** The first column of the local database's first row, or null. */
 	static String local(String query) {
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, 0); Cursor c = db.rawQuery(query, null)) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE); Cursor c = db.rawQuery(query, null)) {
 			return c.moveToFirst() ? c.getString(0) : null;
 		}
 	}
 
 	/** Runs a statement on the local database. */
 	static void localSql(String statement, Object... values) {
-		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, 0)) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(DB, null, SQLiteDatabase.OPEN_READWRITE)) {
 			db.execSQL(statement, values);
 		}
 	}
