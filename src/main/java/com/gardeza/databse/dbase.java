@@ -27,14 +27,14 @@ public class dbase {
 	private ArrayList<NameValuePair> nameValuePairs= new ArrayList<NameValuePair>();
 	
 		public Boolean NotNull(String value){
-			if (value.trim().toString().equals("")){
+			if (value.trim().equals("")){
 			
 				return false;
 			}
 			return true;
 		}	
 		public Boolean validateEmail(String email){
-			if (email.trim().toString().equals("")){
+			if (email.trim().equals("")){
 				
 				return false;
 			}
@@ -88,8 +88,7 @@ public class dbase {
 				nameValuePairs.add(new BasicNameValuePair(coulmn[i], values[i]));
 			}
 			postData(phpfile);
-			String b=getDataString(is);
-			return b;
+			return getDataString(is);
 		}
 		
 		public String SendMail(String Message ,String Email ,String Name, String phpfile){
@@ -98,8 +97,7 @@ public class dbase {
 			nameValuePairs.add(new BasicNameValuePair("email",Email));
 			nameValuePairs.add(new BasicNameValuePair("title",Name));
 			postData(phpfile);
-			String b=getDataString(is);
-			return b;
+			return getDataString(is);
 		}
 	
 	//General Insert
@@ -110,8 +108,7 @@ public class dbase {
 			nameValuePairs.add(new BasicNameValuePair("query", query));
 			nameValuePairs.add(new BasicNameValuePair("token", token));
 			postData(phpfile);
-			String b=getDataString(is);
-			return b;
+			return getDataString(is);
 		
 			
 		}
@@ -124,8 +121,7 @@ public class dbase {
 			nameValuePairs.add(new BasicNameValuePair("query", query));
 			nameValuePairs.add(new BasicNameValuePair("token", token));
 			postData(phpfile);
-			String b=getDataString(is);
-			return b;
+			return getDataString(is);
 		
 			
 		}
@@ -137,8 +133,7 @@ public class dbase {
 			
 			nameValuePairs.add(new BasicNameValuePair("query", query));
 			postData(phpfile);
-			String b=getDataString(is);
-			return b;
+			return getDataString(is);
 		
 			
 		}

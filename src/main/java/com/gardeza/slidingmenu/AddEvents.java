@@ -69,10 +69,10 @@ public class AddEvents extends Activity implements View.OnClickListener{
 			JSONObject json_data;
 			try {
 				json_data = new JSONObject(qresult);
-				title.setText(String.valueOf(json_data.getString("title")));
-				venue.setText(String.valueOf(json_data.getString("venue")));
-				dt.setText(String.valueOf(json_data.getString("date")));
-				tm.setText(String.valueOf(json_data.getString("time")));
+				title.setText(json_data.getString("title"));
+				venue.setText(json_data.getString("venue"));
+				dt.setText(json_data.getString("date"));
+				tm.setText(json_data.getString("time"));
 				addbtn.setText("Update Data");
 				delbtn.setVisibility(View.GONE);
 				

@@ -143,7 +143,7 @@ public class AddProfile extends Activity implements View.OnClickListener{
 					int id=json_data.getInt("result");
 					if(id!=0){
 						if(type=="1"){
-							String idata="insert into users(password,details_id) values('"+d.getHash(tcontact)+"',"+String.valueOf(id)+")";
+							String idata="insert into users(password,details_id) values('"+d.getHash(tcontact)+"',"+id+")";
 							 d.geninsert("store.php", idata);
 						}
 						name.setText("");

@@ -45,7 +45,7 @@ public class AlarmAlertShow extends Service{
 						if (alert.equals("") || !alert.equals(android.text.format.DateFormat.format("yyyy-MM-dd",now.getTime()).toString())) {
 							if (Integer.valueOf(formattedtime)>8)//hours
 							{
-								String query="SELECT name FROM details where strftime('%m-%d',dob)='"+monthDay.toString()+"'";
+								String query="SELECT name FROM details where strftime('%m-%d',dob)='"+monthDay+"'";
 								Cursor alm=db.rawQuery(query, null);
 								String names="";	
 								if(alm.moveToFirst())

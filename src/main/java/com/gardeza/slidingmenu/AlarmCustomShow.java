@@ -31,7 +31,6 @@ public class AlarmCustomShow extends Activity implements View.OnClickListener{
 		remind.setOnClickListener(this);
 		bmsg.setText("Wish Birthday to : "+bundle.getString("name"));
 		
-		mMediaPlayer= new MediaPlayer();
 		mMediaPlayer=MediaPlayer.create(this, R.drawable.bday);
 		mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mMediaPlayer.setVolume(100, 100);

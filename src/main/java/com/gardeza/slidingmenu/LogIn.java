@@ -72,7 +72,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 		} catch (SQLiteException e) {
 			// database doesn't exist yet.
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/*if database does not exist create database.
@@ -167,7 +167,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 							json_data = new JSONObject(qresult);
 							id = String.valueOf(json_data.getInt("id"));
 							utype = String.valueOf(json_data.getInt("type"));
-							name=String.valueOf(json_data.getString("name"));
+							name=json_data.getString("name");
 							editor.putString("isadmin", utype);
 							
 							if(utype.equals("1"))
@@ -196,7 +196,7 @@ public class LogIn extends Activity implements View.OnClickListener{
 			String qresult=dbaseHelper.selectData(query, "genselect.php");
 			try {
 				JSONObject json_data = new JSONObject(qresult);
-				String pass = String.valueOf(json_data.getString("password"));
+				String pass = json_data.getString("password");
 				if(pass.equals(dbaseHelper.getHash(edPassword.getText().toString())))
 				{
 					SharedPreferences.Editor editor = settings.edit();

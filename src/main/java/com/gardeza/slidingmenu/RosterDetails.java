@@ -73,7 +73,7 @@ public class RosterDetails extends Activity {
 		SQLiteDatabase db;
 		db=SQLiteDatabase.openDatabase("/data/data/com.gardeza.slidingmenu/databases/rotractclubdb.db", null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor cursor;
-		cursor=db.rawQuery("select * from details where id=?",new String[] { showid.toString() });
+		cursor=db.rawQuery("select * from details where id=?",new String[] { showid });
 		if(cursor.moveToFirst())
 		{
 			Log.i("dbasedata", cursor.getString(5));

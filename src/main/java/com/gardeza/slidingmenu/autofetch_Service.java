@@ -61,9 +61,9 @@ public class autofetch_Service extends Service {
 					venuedata = database.selectData("select * from events where city_id=1","genSelectmultiple.php");
 					try {	
 						JSONObject jObject = new JSONObject(venuedata);	
-						Iterator<?> keys = jObject.keys();
+						Iterator<String> keys = jObject.keys();
 						while( keys.hasNext()){
-							String key = (String)keys.next(); 
+							String key = keys.next(); 
 							JSONObject innerJObject = jObject.getJSONObject(key);
 							ContentValues icv= new ContentValues();
 							icv.put("id", key);icv.put("title", innerJObject.getString("title"));icv.put("venue", innerJObject.getString("venue"));icv.put("date", innerJObject.getString("date"));icv.put("time", innerJObject.getString("time"));icv.put("status", 1);
@@ -71,13 +71,13 @@ public class autofetch_Service extends Service {
 						}
 					} catch (JSONException e) {				} 
 				}else{
-					venuedata=database.selectData("select * from events where id >"+String.valueOf(maxe),"genSelectmultiple.php");
+					venuedata=database.selectData("select * from events where id >"+maxe,"genSelectmultiple.php");
 					if(!venuedata.equals("[]")){
 						try {	
 							JSONObject jObject = new JSONObject(venuedata);
-							Iterator<?> keys = jObject.keys();
+							Iterator<String> keys = jObject.keys();
 							while( keys.hasNext()){
-								String key = (String)keys.next(); 
+								String key = keys.next(); 
 								JSONObject innerJObject = jObject.getJSONObject(key);
 								ContentValues icv= new ContentValues();
 								icv.put("id", key);icv.put("title", innerJObject.getString("title"));icv.put("venue", innerJObject.getString("venue"));icv.put("date", innerJObject.getString("date"));icv.put("time", innerJObject.getString("time"));icv.put("status", 0);
@@ -91,9 +91,9 @@ public class autofetch_Service extends Service {
 	
 				try {	
 					JSONObject jObject = new JSONObject(profiledata);
-					Iterator<?> keys = jObject.keys();
+					Iterator<String> keys = jObject.keys();
 					while( keys.hasNext()){
-						String key = (String)keys.next(); 
+						String key = keys.next(); 
 						JSONObject innerJObject = jObject.getJSONObject(key);
 						ContentValues icv= new ContentValues();
 						icv.put("id", key);icv.put("name", innerJObject.getString("name"));icv.put("designation", innerJObject.getString("designation"));icv.put("position", innerJObject.getString("position"));icv.put("post_held", innerJObject.getString("post_held"));
@@ -106,13 +106,13 @@ public class autofetch_Service extends Service {
 				} catch (JSONException e) {} 
 				}
 				else{
-					profiledata= database.selectData("select * from details where id >"+String.valueOf(maxp),"genSelectmultiple.php");
+					profiledata= database.selectData("select * from details where id >"+maxp,"genSelectmultiple.php");
 					if(!profiledata.equals("[]")){	
 						try {	
 							JSONObject jObject = new JSONObject(profiledata);
-							Iterator<?> keys = jObject.keys();
+							Iterator<String> keys = jObject.keys();
 							while( keys.hasNext()){
-								String key = (String)keys.next(); 
+								String key = keys.next(); 
 								JSONObject innerJObject = jObject.getJSONObject(key);
 								ContentValues icv= new ContentValues();
 								icv.put("id", key);icv.put("name", innerJObject.getString("name"));icv.put("designation", innerJObject.getString("designation"));icv.put("position", innerJObject.getString("position"));icv.put("post_held", innerJObject.getString("post_held"));
@@ -128,14 +128,14 @@ public class autofetch_Service extends Service {
 				String updateids=database.selectData("select r_details_id from sync where details_id="+myid+" and status=0","genSelectmultiple.php");
 				try {
 					JSONObject jObject = new JSONObject(updateids);
-					Iterator<?> keys = jObject.keys();
+					Iterator<String> keys = jObject.keys();
 					while( keys.hasNext()){
-						String key = (String)keys.next();
+						String key = keys.next();
 					String updata = database.selectData("select * from events where id="+key,"genSelectmultiple.php");
 					if(updata.trim().equals("[]")) continue; // the event is no longer on the server
 					JSONObject jObjectdata = new JSONObject(updata);
-					Iterator<?> datakeys = jObjectdata.keys();
-					String dkey = (String)datakeys.next();
+					Iterator<String> datakeys = jObjectdata.keys();
+					String dkey = datakeys.next();
 					
 					JSONObject innerJObject = jObjectdata.getJSONObject(dkey);
 					
