@@ -124,7 +124,7 @@ public class CustomProfileListAdapter extends BaseAdapter {
 		 
 		 // The photo column holds base64 text. It is decoded again on every getView call for the
 		 // row.
-		 String base64=dataModel.getEncrypImage();
+		 String base64=dataModel.getEncodedImage();
 		 Bitmap bmp= base64ToBitmap(base64);
 		 ImageView tvPicture = (ImageView)convertView.findViewById (R.id.picture);
 		 tvPicture.setImageBitmap(bmp);

@@ -57,7 +57,7 @@ public class MyCustomListAdapter extends BaseAdapter {
 		// Events.onItemClick reads the event id back from txtvwid.
 		SearchResult dataModel = listArray.get(position);
 		((TextView)convertView.findViewById(R.id.txtvwid)).setText(dataModel.getId());
-		((TextView)convertView.findViewById(R.id.txtvwtitle)).setText(dataModel.getWmeeting());
+		((TextView)convertView.findViewById(R.id.txtvwtitle)).setText(dataModel.getTitle());
 		((TextView)convertView.findViewById(R.id.txtvwvenue)).setText(dataModel.getVenue());
 		((TextView)convertView.findViewById(R.id.txtvwdate)).setText(dataModel.getDate());
 		((TextView)convertView.findViewById(R.id.txtvwtime)).setText(dataModel.getTime());

@@ -35,11 +35,11 @@ public class SearchProfile {
 	public void setContact(String con) {
 		this.contact = con;
 	}
-	public String getEncrypImage() {
+	public String getEncodedImage() {
 		return img;
 	}
-	public void setEncrypImage(String encrypImage) {
-		this.img = encrypImage;
+	public void setEncodedImage(String encodedImage) {
+		this.img = encodedImage;
 	}
 	public String getId(){
 		return id;

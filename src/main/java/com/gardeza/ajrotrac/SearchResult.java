@@ -3,43 +3,43 @@ package com.gardeza.ajrotrac;
 public class SearchResult {
 
 	private String eventid = "0";
-	private String wmeeting = "Weekly Meeting";
-	private String Venue = "Venue: ";
-	private String Date = "Date: ";
-	private String Time = "Time: ";
+	private String title = "Weekly Meeting";
+	private String venue = "Venue: ";
+	private String date = "Date: ";
+	private String time = "Time: ";
 	
-	public SearchResult(String eidid,String wmeet, String venue, String date, String time) {
-		this.eventid=eidid;
-		this.wmeeting = wmeet;
+	public SearchResult(String eventid,String title, String venue, String date, String time) {
+		this.eventid=eventid;
+		this.title = title;
 		// Appends to the label, so "Hall" becomes "Venue: Hall". The setters below replace the
 		// whole text, and their values carry no label.
-		this.Venue += venue;
-		this.Date  += date;
-		this.Time += time;
+		this.venue += venue;
+		this.date  += date;
+		this.time += time;
 	}
-	public String getWmeeting() {
-		return wmeeting;
+	public String getTitle() {
+		return title;
 	}
-	public void setWmeeting(String wmeeting) {
-		this.wmeeting = wmeeting;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	public String getVenue() {
-		return Venue;
+		return venue;
 	}
 	public void setVenue(String venue) {
-		this.Venue = venue;
+		this.venue = venue;
 	}
 	public String getDate() {
-		return Date;
+		return date;
 	}
 	public void setDate(String date) {
-		this.Date = date;
+		this.date = date;
 	}
 	public String getTime() {
-		return Time;
+		return time;
 	}
 	public void setTime(String time) {
-		this.Time = time;
+		this.time = time;
 	}
 	public String getId(){
 		return eventid;
