@@ -29,7 +29,7 @@ public class AddEvents extends Activity implements View.OnClickListener{
 	private ImageButton dtimg,tmimg;
 	private Button addbtn,delbtn;
 	private int yr,month,day;
-	private static final int Datepicker_dialog=5;
+	private static final int DATE_DIALOG_ID=5;
 	static final int TIME_DIALOG_ID=6;
 	int hour,minutes;
 	private dbase d;
@@ -162,7 +162,7 @@ public class AddEvents extends Activity implements View.OnClickListener{
 			yr=today.get(Calendar.YEAR);
 			month=today.get(Calendar.MONTH);
 			day=today.get(Calendar.DAY_OF_MONTH);
-			showDialog(Datepicker_dialog);
+			showDialog(DATE_DIALOG_ID);
 		}
 		else if(v.getId() == R.id.imgbtnTime){
 			showDialog(TIME_DIALOG_ID);
@@ -188,7 +188,7 @@ public class AddEvents extends Activity implements View.OnClickListener{
 	        Dialog dialog = null;
 	        switch (id) {
 	            
-	        case Datepicker_dialog:
+	        case DATE_DIALOG_ID:
 	            dialog= new DatePickerDialog(this, onDateSetListener, yr, month, day);
 	            break;
 	        case TIME_DIALOG_ID:

@@ -98,8 +98,8 @@ public class AddProfile extends Activity implements View.OnClickListener{
 		finish();
 		return super.onOptionsItemSelected(item);
 	}
-	static final int Datepicker_dialog=1;
-	static final int Datepicker1_dialog=2;
+	static final int DOB_DIALOG_ID=1;
+	static final int ANNIVERSARY_DIALOG_ID=2;
 
 	// Escapes a value for use inside a quoted SQL string literal
 	private static String sqlText(String value){
@@ -176,14 +176,14 @@ public class AddProfile extends Activity implements View.OnClickListener{
 			yr=today.get(Calendar.YEAR);
 			month=today.get(Calendar.MONTH);
 			day=today.get(Calendar.DAY_OF_MONTH);
-			showDialog(Datepicker_dialog);
+			showDialog(DOB_DIALOG_ID);
 		}
 		else if(v.getId() == btnwed.getId()){
 			Calendar today=Calendar.getInstance();
 			yr=today.get(Calendar.YEAR);
 			month=today.get(Calendar.MONTH);
 			day=today.get(Calendar.DAY_OF_MONTH);
-			showDialog(Datepicker1_dialog);
+			showDialog(ANNIVERSARY_DIALOG_ID);
 		}
 		else if(v.getId() == uploadbtn.getId()){
 			Intent gallery = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -209,10 +209,10 @@ public class AddProfile extends Activity implements View.OnClickListener{
 				cursor.close();
 				imgprofile = (ImageView)findViewById(R.id.img_preview);
                 imgprofile.setVisibility(View.VISIBLE);
-                Bitmap resizedImg = BitmapFactory.decodeFile(picturepath);
-                if(resizedImg==null) return; // no file path, or not an image
-                imgprofile.setImageBitmap(Bitmap.createScaledBitmap(resizedImg,110, 110, false));
-                encodeimg=getStringImage(resizedImg);
+                Bitmap pickedImg = BitmapFactory.decodeFile(picturepath);
+                if(pickedImg==null) return; // no file path, or not an image
+                imgprofile.setImageBitmap(Bitmap.createScaledBitmap(pickedImg,110, 110, false));
+                encodeimg=getStringImage(pickedImg);
                 Log.v("BASE64Converstion",encodeimg);
 			
 		}
@@ -232,16 +232,16 @@ public class AddProfile extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		if(id == Datepicker_dialog){
-			return new DatePickerDialog(this, onDateSetListener, yr, month, day);
+		if(id == DOB_DIALOG_ID){
+			return new DatePickerDialog(this, onDobSetListener, yr, month, day);
 		}
-		else if(id == Datepicker1_dialog){
-			return new DatePickerDialog(this, onDateSetListener1, yr, month, day);
+		else if(id == ANNIVERSARY_DIALOG_ID){
+			return new DatePickerDialog(this, onAnniversarySetListener, yr, month, day);
 		}
 		return null;
 	}
 	
-	DatePickerDialog.OnDateSetListener onDateSetListener=new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener onDobSetListener=new DatePickerDialog.OnDateSetListener() {
 		
 		@Override
 		public void onDateSet(DatePicker view, int yr, int mon, int day) {
@@ -249,7 +249,7 @@ public class AddProfile extends Activity implements View.OnClickListener{
 		}
 	};
 	
-	DatePickerDialog.OnDateSetListener onDateSetListener1=new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener onAnniversarySetListener=new DatePickerDialog.OnDateSetListener() {
 		
 		@Override
 		public void onDateSet(DatePicker view, int yr, int mon, int day) {
