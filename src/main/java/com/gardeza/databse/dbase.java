@@ -81,11 +81,11 @@ public class dbase {
 				
 			}
 	
-		public String insert(String phpfile,String coulmn[],String values[],int noval,String table){
+		public String insert(String phpfile,String column[],String values[],int noval,String table){
 			nameValuePairs.clear();
 			nameValuePairs.add(new BasicNameValuePair("tabname",table));
 			for(int i=0;i<noval;i++){
-				nameValuePairs.add(new BasicNameValuePair(coulmn[i], values[i]));
+				nameValuePairs.add(new BasicNameValuePair(column[i], values[i]));
 			}
 			postData(phpfile);
 			return getDataString(is);

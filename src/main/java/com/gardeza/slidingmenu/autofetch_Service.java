@@ -41,7 +41,7 @@ public class autofetch_Service extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
 		new  Thread(new Runnable() {
-			String venuedata; String profiledata;
+			String eventdata; String profiledata;
 			@Override
 			public void run() {
 			
@@ -58,9 +58,9 @@ public class autofetch_Service extends Service {
 				c.close();
 			
 				if(maxe==0){				
-					venuedata = database.selectData("select * from events where city_id=1","genSelectmultiple.php");
+					eventdata = database.selectData("select * from events where city_id=1","genSelectmultiple.php");
 					try {	
-						JSONObject jObject = new JSONObject(venuedata);	
+						JSONObject jObject = new JSONObject(eventdata);	
 						Iterator<String> keys = jObject.keys();
 						while( keys.hasNext()){
 							String key = keys.next(); 
@@ -71,10 +71,10 @@ public class autofetch_Service extends Service {
 						}
 					} catch (JSONException e) {				} 
 				}else{
-					venuedata=database.selectData("select * from events where id >"+maxe,"genSelectmultiple.php");
-					if(!venuedata.equals("[]")){
+					eventdata=database.selectData("select * from events where id >"+maxe,"genSelectmultiple.php");
+					if(!eventdata.equals("[]")){
 						try {	
-							JSONObject jObject = new JSONObject(venuedata);
+							JSONObject jObject = new JSONObject(eventdata);
 							Iterator<String> keys = jObject.keys();
 							while( keys.hasNext()){
 								String key = keys.next(); 
